@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -91,8 +92,9 @@ class DailyTodoHudTest {
 
         DailyTodoConfig.INSTANCE.hideDone = true;
         Game.play("tick 1");
-        assertEquals(0, Game.count(Game.shot(), Game.CHECKED_BOX));
-        assertTrue(Game.count(Game.shot(), Game.UNCHECKED_BOX) > 0);
+        BufferedImage frame = Game.shot();
+        assertEquals(0, Game.count(frame, Game.CHECKED_BOX));
+        assertTrue(Game.count(frame, Game.UNCHECKED_BOX) > 0);
     }
 
     @Test
