@@ -49,7 +49,9 @@ public class class_437 {
         context.method_25294(0, 0, field_22789, field_22790, 0x90101010);
     }
 
+    // As in the game, render draws the background before the children
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
         for (class_339 child : children) {
             child.render(context, mouseX, mouseY, delta);
         }

@@ -47,6 +47,14 @@ class DailyTodoScreenTest {
     }
 
     @Test
+    void theScreenDimsTheWorldOnceAsThePauseMenuDoes() {
+        Game.play("key ESCAPE");
+        int pauseBackground = Game.shot().getRGB(1270, 10);
+        Game.play("key ESCAPE", "key M", "tick 1");
+        assertEquals(pauseBackground, Game.shot().getRGB(1270, 10));
+    }
+
+    @Test
     void addingTakesATitleAndADeadlineOfAtMostFourDigits() {
         Game.play("key M", "tick 1");
         Game.play("click" + TASK_FIELD, "type Water", "click" + DEADLINE_FIELD, "type 930", SUBMIT);
