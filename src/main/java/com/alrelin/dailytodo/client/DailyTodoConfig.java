@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -61,6 +62,13 @@ public class DailyTodoConfig {
             checkDailyReset();
             save();
         } catch (Exception e) {
+            // Keep the unreadable file beside the defaults that replace it
+            e.printStackTrace();
+            try {
+                Files.move(CONFIG_PATH, CONFIG_PATH.resolveSibling("daily-todo.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveError) {
+                moveError.printStackTrace();
+            }
             INSTANCE = new DailyTodoConfig();
             save();
         }

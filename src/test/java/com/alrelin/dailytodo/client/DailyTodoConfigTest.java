@@ -17,11 +17,12 @@ class DailyTodoConfigTest {
     }
 
     @Test
-    void aCorruptFileLoadsTheDefaultsAndAScaleOutOfRangeLoadsAsOne() throws Exception {
+    void aCorruptFileIsKeptAsideAndTheDefaultsLoadAndAScaleOutOfRangeLoadsAsOne() throws Exception {
         Files.writeString(Game.CONFIG, "{\"hudX\": 99, \"tasks\": [");
         DailyTodoConfig.load();
         assertEquals(10, DailyTodoConfig.INSTANCE.hudX);
         assertTrue(DailyTodoConfig.INSTANCE.tasks.isEmpty());
+        assertEquals("{\"hudX\": 99, \"tasks\": [", Files.readString(Game.CONFIG.resolveSibling("daily-todo.json.broken")));
 
         Files.writeString(Game.CONFIG, "{\"hudScale\": 2.5}");
         DailyTodoConfig.load();
