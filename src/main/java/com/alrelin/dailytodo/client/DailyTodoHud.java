@@ -52,13 +52,13 @@ public class DailyTodoHud {
     public static void render(class_332 context) {
         DailyTodoConfig config = DailyTodoConfig.INSTANCE;
         clampHudPositionToScreen(config);
-        renderAt(context, config.hudX, config.hudY, config. hudScale, null, null);
+        renderAt(context, config.hudX, config.hudY, config.hudScale, null, null);
     }
 
     public static void render(class_332 context, int mouseX, int mouseY) {
         DailyTodoConfig config = DailyTodoConfig.INSTANCE;
         clampHudPositionToScreen(config);
-        renderAt(context, config.hudX, config. hudY, config. hudScale, mouseX, mouseY);
+        renderAt(context, config.hudX, config.hudY, config.hudScale, mouseX, mouseY);
     }
 
     public static void renderPreview(class_332 context, int x, int y, float scale) {
@@ -84,7 +84,7 @@ public class DailyTodoHud {
 
         Metrics metrics = createMetrics(client.field_1772);
         HudLayout layout = calculateLayout(client.field_1772, metrics);
-        return Math.round(layout. panelHeight * getEffectiveScale(scale));
+        return Math.round(layout.panelHeight * getEffectiveScale(scale));
     }
 
     public static boolean handleOverlayClick(double mouseX, double mouseY) {
@@ -94,18 +94,18 @@ public class DailyTodoHud {
         }
 
         DailyTodoConfig config = DailyTodoConfig.INSTANCE;
-        float scale = getEffectiveScale(config. hudScale);
-        double localX = (mouseX - config. hudX) / scale;
-        double localY = (mouseY - config. hudY) / scale;
+        float scale = getEffectiveScale(config.hudScale);
+        double localX = (mouseX - config.hudX) / scale;
+        double localY = (mouseY - config.hudY) / scale;
         Metrics metrics = createMetrics(client.field_1772);
         HudLayout layout = calculateLayout(client.field_1772, metrics);
 
-        if (!isInside(localX, localY, 0, 0, layout. panelWidth, layout.panelHeight)) {
+        if (!isInside(localX, localY, 0, 0, layout.panelWidth, layout.panelHeight)) {
             return false;
         }
 
-        boolean manageButtonClicked = isInside(localX, localY, layout. buttonX, layout.buttonY, layout. buttonWidth, layout. buttonHeight);
-        boolean resetButtonClicked = isInside(localX, localY, layout. resetButtonX, layout.buttonY, layout. resetButtonWidth, layout.buttonHeight);
+        boolean manageButtonClicked = isInside(localX, localY, layout.buttonX, layout.buttonY, layout.buttonWidth, layout.buttonHeight);
+        boolean resetButtonClicked = isInside(localX, localY, layout.resetButtonX, layout.buttonY, layout.resetButtonWidth, layout.buttonHeight);
         if (manageButtonClicked) {
             client.method_1507(new DailyTodoScreen());
             return true;
@@ -125,11 +125,11 @@ public class DailyTodoHud {
             int rowY = metrics.taskStartY + visibleIndex * metrics.rowHeight;
             int checkboxX = getCheckboxX();
             int checkboxY = rowY + (metrics.rowHeight - metrics.checkSize) / 2 + CHECKBOX_OFFSET_Y;
-            if(isInside(localX, localY, layout.deleteX, rowY, layout. deleteWidth, metrics. rowHeight)){
+            if(isInside(localX, localY, layout.deleteX, rowY, layout.deleteWidth, metrics.rowHeight)){
                 DailyTodoConfig.removeTask(i);
                 return true;
             }
-            if (isInside(localX, localY, checkboxX, checkboxY, metrics.checkSize + 2, metrics. checkSize + 2)) {
+            if (isInside(localX, localY, checkboxX, checkboxY, metrics.checkSize + 2, metrics.checkSize + 2)) {
                 DailyTodoConfig.toggleTask(i);
                 return true;
             }
@@ -146,20 +146,20 @@ public class DailyTodoHud {
             return false;
         }
 
-        DailyTodoConfig config = DailyTodoConfig. INSTANCE;
+        DailyTodoConfig config = DailyTodoConfig.INSTANCE;
         float scale = getEffectiveScale(config.hudScale);
         double localX = (mouseX - config.hudX) / scale;
-        double localY = (mouseY - config. hudY) / scale;
+        double localY = (mouseY - config.hudY) / scale;
         Metrics metrics = createMetrics(client.field_1772);
         HudLayout layout = calculateLayout(client.field_1772, metrics);
 
-        if (!isInside(localX, localY, 0, 0, layout.panelWidth, layout. panelHeight)) {
+        if (!isInside(localX, localY, 0, 0, layout.panelWidth, layout.panelHeight)) {
             return false;
         }
 
         draggingOverlay = true;
         dragOffsetX = mouseX - config.hudX;
-        dragOffsetY = mouseY - config. hudY;
+        dragOffsetY = mouseY - config.hudY;
         return true;
     }
 
@@ -183,12 +183,12 @@ public class DailyTodoHud {
         int nextX = (int) Math.round(mouseX - dragOffsetX);
         int nextY = (int) Math.round(mouseY - dragOffsetY);
 
-        config.hudX = clamp(nextX, 0, Math. max(0, screenWidth - overlayWidth));
+        config.hudX = clamp(nextX, 0, Math.max(0, screenWidth - overlayWidth));
         config.hudY = clamp(nextY, 0, Math.max(0, screenHeight - overlayHeight));
     }
 
     public static boolean endDrag() {
-        if (! draggingOverlay) {
+        if (!draggingOverlay) {
             return false;
         }
 
@@ -231,21 +231,21 @@ public class DailyTodoHud {
 
         int visibleIndex = 0;
 
-        for (int i = 0; i < DailyTodoConfig.INSTANCE.tasks. size(); i++) {
+        for (int i = 0; i < DailyTodoConfig.INSTANCE.tasks.size(); i++) {
             DailyTodoTask task = DailyTodoConfig.INSTANCE.tasks.get(i);
 
-            if (DailyTodoConfig.INSTANCE. hideDone && task.done) {
+            if (DailyTodoConfig.INSTANCE.hideDone && task.done) {
                 continue;
             }
 
-            int rowY = metrics.taskStartY + visibleIndex * metrics. rowHeight;
+            int rowY = metrics.taskStartY + visibleIndex * metrics.rowHeight;
             TaskLine line = buildTaskLine(task);
             drawTaskRow(context, textRenderer, task, line, rowY, layout, metrics);
 
-            if (mouseX != null && mouseY != null && ! draggingOverlay && line.shortened) {
+            if (mouseX != null && mouseY != null && !draggingOverlay && line.shortened) {
                 int checkboxX = getCheckboxX();
                 int textX = checkboxX + metrics.checkSize + TEXT_AFTER_CHECKBOX_GAP + TASK_TEXT_OFFSET_X;
-                int textWidth = getTaskLineTextWidth(textRenderer, line.displayTitle, line. hasDeadline, line. deadlineLabel, line.deadlineTime);
+                int textWidth = getTaskLineTextWidth(textRenderer, line.displayTitle, line.hasDeadline, line.deadlineLabel, line.deadlineTime);
 
                 if (isInside(localMouseX, localMouseY, textX, rowY, textWidth, metrics.rowHeight)) {
                     tooltip = new TooltipData(line, mouseX, mouseY);
@@ -255,8 +255,8 @@ public class DailyTodoHud {
             visibleIndex++;
         }
 
-        boolean manageButtonHovered = mouseX != null && mouseY != null && isInside(localMouseX, localMouseY, layout. buttonX, layout.buttonY, layout.buttonWidth, layout.buttonHeight);
-        boolean resetButtonHovered = mouseX != null && mouseY != null && isInside(localMouseX, localMouseY, layout. resetButtonX, layout.buttonY, layout.resetButtonWidth, layout.buttonHeight);
+        boolean manageButtonHovered = mouseX != null && mouseY != null && isInside(localMouseX, localMouseY, layout.buttonX, layout.buttonY, layout.buttonWidth, layout.buttonHeight);
+        boolean resetButtonHovered = mouseX != null && mouseY != null && isInside(localMouseX, localMouseY, layout.resetButtonX, layout.buttonY, layout.resetButtonWidth, layout.buttonHeight);
         boolean leftMousePressed = isLeftMousePressed();
 
         drawBottomButton(
@@ -319,11 +319,11 @@ public class DailyTodoHud {
         int textY = rowY + (metrics.rowHeight - metrics.scaledFontHeight) / 2 + TASK_TEXT_OFFSET_Y - 1;
         int color = getTaskColor(task);
 
-        drawTaskLineText(context, textRenderer, line.displayTitle, line. hasDeadline, line.deadlineLabel, line.deadlineTime, textX, textY, color, DUE_LABEL_OFFSET_Y, DUE_TIME_OFFSET_Y);
+        drawTaskLineText(context, textRenderer, line.displayTitle, line.hasDeadline, line.deadlineLabel, line.deadlineTime, textX, textY, color, DUE_LABEL_OFFSET_Y, DUE_TIME_OFFSET_Y);
 
         if (task.done) {
-            int textWidth = getTaskLineTextWidth(textRenderer, line.displayTitle, line. hasDeadline, line. deadlineLabel, line. deadlineTime);
-            int strikeY = textY + metrics. scaledFontHeight / 2 + STRIKE_LINE_OFFSET_Y;
+            int textWidth = getTaskLineTextWidth(textRenderer, line.displayTitle, line.hasDeadline, line.deadlineLabel, line.deadlineTime);
+            int strikeY = textY + metrics.scaledFontHeight / 2 + STRIKE_LINE_OFFSET_Y;
 
             context.method_25294(textX, strikeY, textX + textWidth, strikeY + 1, 0xFF8C8378);
         }
@@ -334,7 +334,7 @@ public class DailyTodoHud {
         DailyTodoConfig config = DailyTodoConfig.INSTANCE;
         String title = class_1074.method_4662("daily-todo.hud.title");
 
-        if (config. showClock) {
+        if (config.showClock) {
             title += " | " + getCurrentTimeText();
         }
 
@@ -487,7 +487,7 @@ public class DailyTodoHud {
         context.method_25294(x, y, x + width, y + height, outer);
         context.method_25294(x + 1, y + 1, x + width - 1, y + height - 1, middle);
         context.method_25294(x + 3, y + 3 + pressOffset, x + width - 3, y + height - 3 + pressOffset, inner);
-        if (! pressed) {
+        if (!pressed) {
             context.method_25294(x + 4, y + 4, x + width - 4, y + 6, innerLight);
         } else {
             context.method_25294(x + 4, y + height - 6, x + width - 4, y + height - 4, 0x663F3020);
@@ -558,11 +558,11 @@ public class DailyTodoHud {
     }
 
     private static TaskLine buildTaskLine(DailyTodoTask task) {
-        String fullTitle = task. getDisplayTitle();
+        String fullTitle = task.getDisplayTitle();
         String displayTitle = shortenTitle(fullTitle);
-        boolean shortened = ! displayTitle.equals(fullTitle);
+        boolean shortened = !displayTitle.equals(fullTitle);
 
-        if (task. deadline == null || task.deadline.isEmpty()) {
+        if (task.deadline == null || task.deadline.isEmpty()) {
             return new TaskLine(displayTitle, fullTitle, "", "", false, shortened);
         }
 
@@ -639,7 +639,7 @@ public class DailyTodoHud {
     private static void drawTaskLineText(class_332 context, class_327 textRenderer, String title, boolean hasDeadline, String deadlineLabel, String deadlineTime, int x, int y, int color, int dueLabelOffsetY, int dueTimeOffsetY) {
         drawScaledText(context, textRenderer, title, x, y, color);
 
-        if (! hasDeadline) {
+        if (!hasDeadline) {
             return;
         }
 
@@ -742,7 +742,7 @@ public class DailyTodoHud {
     private static int getVisibleTaskCount() {
         int count = 0;
 
-        for (DailyTodoTask task : DailyTodoConfig.INSTANCE. tasks) {
+        for (DailyTodoTask task : DailyTodoConfig.INSTANCE.tasks) {
             if (DailyTodoConfig.INSTANCE.hideDone && task.done) {
                 continue;
             }
@@ -766,14 +766,14 @@ public class DailyTodoHud {
         }
 
         int overlayWidth = getScaledWidth(config.hudScale);
-        int overlayHeight = getScaledHeight(config. hudScale);
+        int overlayHeight = getScaledHeight(config.hudScale);
 
-        int maxX = Math. max(0, screenWidth - overlayWidth);
-        int maxY = Math. max(0, screenHeight - overlayHeight);
-        int nextX = clamp(config. hudX, 0, maxX);
+        int maxX = Math.max(0, screenWidth - overlayWidth);
+        int maxY = Math.max(0, screenHeight - overlayHeight);
+        int nextX = clamp(config.hudX, 0, maxX);
         int nextY = clamp(config.hudY, 0, maxY);
 
-        if (nextX != config.hudX || nextY != config. hudY) {
+        if (nextX != config.hudX || nextY != config.hudY) {
             config.hudX = nextX;
             config.hudY = nextY;
             DailyTodoConfig.save();
