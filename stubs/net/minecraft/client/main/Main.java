@@ -133,11 +133,11 @@ public final class Main {
     private static void useMouse(class_437 screen, String[] words) {
         boolean press = words[0].equals("press") || words[0].equals("click");
         boolean release = words[0].equals("release") || words[0].equals("click");
-        if (press && ScreenMouseEvents.allowMouseClick(screen).invoker().allow(screen, mouseX, mouseY, 0)) {
-            screen.method_25402(mouseX, mouseY, 0);
+        if (press && ScreenMouseEvents.allowMouseClick(screen).invoker().allow(screen, mouseX, mouseY, GLFW.GLFW_MOUSE_BUTTON_LEFT)) {
+            screen.method_25402(mouseX, mouseY, GLFW.GLFW_MOUSE_BUTTON_LEFT);
         }
         if (release) {
-            ScreenMouseEvents.allowMouseRelease(screen).invoker().allow(screen, mouseX, mouseY, 0);
+            ScreenMouseEvents.allowMouseRelease(screen).invoker().allow(screen, mouseX, mouseY, GLFW.GLFW_MOUSE_BUTTON_LEFT);
         }
         if (words[0].equals("scroll")) {
             screen.method_25401(mouseX, mouseY, 0.0, Double.parseDouble(words[3]));

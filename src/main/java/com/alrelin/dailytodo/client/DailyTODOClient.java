@@ -102,7 +102,7 @@ public class DailyTODOClient implements ClientModInitializer {
 					return true;
 				}
 
-				if (button == 0) {
+				if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
 					if (DailyTodoHud.handleOverlayClick(mouseX, mouseY)) {
 						return false;
 					}
@@ -124,7 +124,7 @@ public class DailyTODOClient implements ClientModInitializer {
 					return true;
 				}
 
-				if (button == 0 && DailyTodoHud.endDrag()) {
+				if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && DailyTodoHud.endDrag()) {
 					return false;
 				}
 
