@@ -725,33 +725,33 @@ public class DailyTodoScreen extends class_437 {
         if (isInside(mouseX, mouseY, listX, listY, listWidth, listHeight)) {
 
             // Row index under the cursor, taking the scroll offset into account
-            int relativeY = (int) ((mouseY - listY + taskScrollOffset) / ROW_HEIGHT);
+            int rowIndex = (int) ((mouseY - listY + taskScrollOffset) / ROW_HEIGHT);
 
-            if (relativeY < 0 || relativeY >= DailyTodoConfig.INSTANCE.tasks.size()) {
+            if (rowIndex < 0 || rowIndex >= DailyTodoConfig.INSTANCE.tasks.size()) {
                 return super.method_25402(mouseX, mouseY, button);
             }
 
-            int rowY = listY + relativeY * ROW_HEIGHT - taskScrollOffset;
+            int rowY = listY + rowIndex * ROW_HEIGHT - taskScrollOffset;
             int checkboxX = listX + 8;
             int editX = listX + listWidth - 58;
             int deleteX = listX + listWidth - 22;
 
             if (mouseX >= checkboxX && mouseX <= checkboxX + 12 && mouseY >= rowY + 2 && mouseY <= rowY + 14) {
-                DailyTodoConfig.toggleTask(relativeY);
+                DailyTodoConfig.toggleTask(rowIndex);
                 return true;
             }
 
-            if (mouseX >= editX && mouseX <= editX + 32 && mouseY >= rowY && mouseY <= rowY + 16) {
-                startEditing(relativeY);
+            if (mouseX >= editX && mouseX <= editX + 32 && mouseY >= rowY && mouseY <= rowY + ROW_HEIGHT) {
+                startEditing(rowIndex);
                 return true;
             }
 
-            if (mouseX >= deleteX && mouseX <= deleteX + 22 && mouseY >= rowY && mouseY <= rowY + 16) {
-                DailyTodoConfig.removeTask(relativeY);
+            if (mouseX >= deleteX && mouseX <= deleteX + 22 && mouseY >= rowY && mouseY <= rowY + ROW_HEIGHT) {
+                DailyTodoConfig.removeTask(rowIndex);
 
-                if (editingIndex == relativeY) {
+                if (editingIndex == rowIndex) {
                     cancelEditing(true);
-                } else if (editingIndex > relativeY) {
+                } else if (editingIndex > rowIndex) {
                     editingIndex--;
                     refreshEditWidgets();
                 }
