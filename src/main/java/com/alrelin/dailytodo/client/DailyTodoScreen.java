@@ -670,7 +670,7 @@ public class DailyTodoScreen extends class_437 {
         int scrollTrackHeight = listHeight;
         int scrollKnobHeight = Math.max(18, listHeight * listHeight / totalHeight);
         int maxScroll = getMaxTaskScroll();
-        int scrollKnobY = listY + (int) ((double) taskScrollOffset / (double) maxScroll * (scrollTrackHeight - scrollKnobHeight));
+        int scrollKnobY = listY + (int) ((double) taskScrollOffset / maxScroll * (scrollTrackHeight - scrollKnobHeight));
 
         context.method_25294(
                 scrollX,
