@@ -857,32 +857,32 @@ public class DailyTodoScreen extends class_437 {
             int base;
             int inner;
             int top;
-            int text;
+            int textColor;
 
             if (!field_22763) {
                 outer = 0xFF2C2C2C;
                 base = 0xFF3A3A3A;
                 inner = 0xFF4A4A4A;
                 top = 0x33444444;
-                text = 0xFF9A9A9A;
+                textColor = 0xFF9A9A9A;
             } else if (pressed) {
                 outer = 0xFF1F1F1F;
                 base = 0xFF3A3A3A;
                 inner = 0xFF4A4A4A;
                 top = 0x66303030;
-                text = 0xFFE6E6E6;
+                textColor = 0xFFE6E6E6;
             } else if (hovered) {
                 outer = 0xFF4A4A4A;
                 base = 0xFF707070;
                 inner = 0xFF8A8A8A;
                 top = 0xAAD0D0D0;
-                text = 0xFFFFFFFF;
+                textColor = 0xFFFFFFFF;
             } else {
                 outer = 0xFF343434;
                 base = 0xFF555555;
                 inner = 0xFF707070;
                 top = 0x99BDBDBD;
-                text = 0xFFF2F2F2;
+                textColor = 0xFFF2F2F2;
             }
 
             // Pressed buttons shift their face and label down
@@ -902,7 +902,7 @@ public class DailyTodoScreen extends class_437 {
             int textX = method_46426() + (method_25368() - textWidth) / 2;
             int textY = method_46427() + (method_25364() - 8) / 2 + depth + 1;
 
-            context.method_27535(class_310.method_1551().field_1772, method_25369(), textX, textY, text);
+            context.method_27535(class_310.method_1551().field_1772, method_25369(), textX, textY, textColor);
         }
 
         private static boolean isLeftMousePressed() {
